@@ -1,0 +1,13 @@
+package com.syvotro.facemaster;
+
+class FeedBackCloseRunnable implements Runnable {
+    final FeedBackActivity feedbackActivity;
+
+    FeedBackCloseRunnable(FeedBackActivity feedbackactivity) {
+        feedbackActivity = feedbackactivity;
+    }
+
+    public void run() {
+        feedbackActivity.finish();
+    }
+}

@@ -1,0 +1,162 @@
+package com.syvotro.utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import a.a.a.a.a.e;
+import a.a.a.a.a.h;
+import a.a.a.a.a.a.b;
+
+public class ImageUploader 
+{
+	/**
+	 * Both upload methods share this one field and clear it in finally, so calls must not overlap.
+	 */
+	private static HttpURLConnection connection;
+
+	private static String boundary = "---------mianxiangdashi-------congfugailvhendiba------";
+
+	/**
+	 * readStream allocates a buffer of 1,000,000 bytes on every call.
+	 */
+	private static int bufferSize = 1000000;
+
+	private static String readStream(InputStream is) {
+		StringBuffer buffer = new StringBuffer();
+		byte[] buff = new byte[bufferSize];
+		try {
+			int bytesRead = 0;
+			while (true) {
+				bytesRead = is.read(buff);
+				if (bytesRead <= 0)
+					break;
+				// Each byte becomes one char. Only single-byte text comes through unchanged; a
+				// multi-byte UTF-8 character turns into several chars.
+				for (int i = 0; i < bytesRead; i++)
+					buffer.append((char) buff[i]);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return buffer.toString();
+	}
+
+	public static JSONObject uploadImageByType(byte[] bitmapbuffer,String uuid,int type)
+	{
+		try {
+			// uuid is put into the query as given, without encoding.
+			String urlString = "http://203.0.113.10/qian?uuid="+uuid+"&type="+type;
+
+			connection = (HttpURLConnection) new URL(urlString).openConnection();
+
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			// The read timeout is 15 s and the connect timeout is 5 s.
+			connection.setReadTimeout((int) (1000 * 15));
+			connection.setConnectTimeout((int) (1000 * 5));
+			connection.setRequestProperty("connection", "keep-alive");
+			connection.setRequestProperty("Content-Type",
+					"multipart/form-data; boundary=" + boundary);
+
+			OutputStream os = connection.getOutputStream();
+
+			// The boundary must be the same string given in the Content-Type header above.
+			h entity = new h(
+					e.STRICT, boundary,
+					Charset.forName("UTF-8"));
+			entity.a("img", new b(bitmapbuffer, "bitmap")); // 以表单名称img上传图片数据
+			// The body must be fully written before getResponseCode. Any status other than 200 is
+			// turned into an IOException and ends in a null return.
+			entity.writeTo(os);
+			// a：设置上传表单的名称，b：设置上传的内容以及内容的名称
+
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+				throw new IOException();
+			else {
+				InputStream is = connection.getInputStream();
+
+				String responseString;
+				responseString = readStream(is);
+
+				JSONObject json = new JSONObject(responseString);
+
+				return json;
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			// Runs on the success path too, after the response has been read into json.
+			connection.disconnect();
+			connection = null;
+		}
+
+		return null;
+	}
+
+	public static JSONObject uploadPoseImage(byte[] bitmapbuffer,
+			String username, String time, String cName) {
+		try {
+			// Only cName is URL-encoded. username and time go into the query as given.
+			String urlString = "http://203.0.113.10/?uuid=" + username
+					+ "&pose=" + time
+					+ "&birth="
+					+ URLEncoder.encode(cName, "UTF-8");
+
+			connection = (HttpURLConnection) new URL(urlString).openConnection();
+
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setReadTimeout((int) (1000 * 15));
+			connection.setConnectTimeout((int) (1000 * 5));
+			connection.setRequestProperty("connection", "keep-alive");
+			connection.setRequestProperty("Content-Type",
+					"multipart/form-data; boundary=" + boundary);
+
+			OutputStream os = connection.getOutputStream();
+
+			h entity = new h(
+					e.STRICT, boundary,
+					Charset.forName("UTF-8"));
+			entity.a("img", new b(bitmapbuffer, "bitmap")); // 以表单名称img上传图片数据
+			entity.writeTo(os);
+			// a：设置上传表单的名称，b：设置上传的内容以及内容的名称
+
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+				throw new IOException();
+			else {
+				InputStream is = connection.getInputStream();
+
+				String responseString;
+				responseString = readStream(is);
+
+				JSONObject json = new JSONObject(responseString);
+
+				return json;
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			connection.disconnect();
+			connection = null;
+		}
+
+		return null;
+	}
+}
