@@ -484,6 +484,17 @@ public class FaceResultView extends View {
 
 
 	/**
+	 * Pulses the current mode's points again, three times, as setMode does.
+	 */
+	public void start(){
+		removeCallbacks(animationTask);
+		pulseStep = 1;
+		pulseCount = 2;
+		animating = true;
+		post(animationTask);
+	}
+
+	/**
 	 * This angle holds only until the next setPose sets its own.
 	 */
 	public void setAngle(float angle){

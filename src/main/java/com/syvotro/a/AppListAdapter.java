@@ -3,6 +3,7 @@ package com.syvotro.a;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter over AppInfo items. Rows are recycled through a ViewHolder stored in each row's tag.
  */
-public  class AppListAdapter extends BaseListAdapter {
+public  class AppListAdapter extends BaseAdapter {
 	public ArrayList apps;
 
 

@@ -57,7 +57,7 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
     private Typeface typeface;
     int typeIndex = 0;
 
-    private void updateState(int ui_state) {
+    void updateState(int ui_state) {
         switch (ui_state) {
         case 0:
             break;
@@ -74,7 +74,7 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
             resultPanel.setBackgroundResource(R.drawable.processing);
 
             if (ResultCache.getInstance().getMode() != 0) {
-                handler.postDelayed(new DelayedStateRunnable(this), 3000);
+                handler.postDelayed(new DismissRunnable(this), 3000);
             } else {
                 if (type == 0) {
                     handler.postDelayed(new ShowDialogRunnable(this), 2000);
@@ -368,6 +368,6 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
 
     private Runnable uploadTask = new ProcessImageRunnable(this);
 
-    private Runnable dismissTask = new DismissRunnable(this);
+    private Runnable dismissTask = new UploadAnalysisRunnable(this);
 
 }

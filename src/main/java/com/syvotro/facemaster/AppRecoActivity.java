@@ -15,13 +15,14 @@ import com.a.a.b.d_2;
 import com.a.a.b.f_2;
 import com.a.a.b.g_2;
 import com.a.a.b.f.c;
-import com.syvotro.adapter.AppListAdapter;
+import com.syvotro.a.AppListAdapter;
 import com.syvotro.b.a.AppInfo;
 import com.syvotro.net.NetworkClient;
 import com.syvotro.net.RequestParams;
 import com.syvotro.net.ResultCallback;
 import com.syvotro.utils.InstalledApps;
 import com.syvotro.utils.ScreenShare;
+import com.syvotro.utils.ServerAddress;
 
 import java.util.ArrayList;
 
@@ -116,7 +117,7 @@ public class AppRecoActivity extends Activity implements View.OnClickListener, R
         progressBar.setVisibility(View.VISIBLE);
 
         NetworkClient client = NetworkClient.getInstance(this);
-        RequestParams params = new RequestParams("http://203.0.113.10:8000/list", null, null, 6, this, 0);
+        RequestParams params = new RequestParams(ServerAddress.resolve("http://203.0.113.10:8000/list"), null, null, 6, this, 0);
         ScreenShare.dispatchEntry(this, params);
 
         client.execute(params, false, false, true);

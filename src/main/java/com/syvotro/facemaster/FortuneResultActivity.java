@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syvotro.utils.AppUtils;
-import com.syvotro.utils.FortuneManager;
-import com.syvotro.utils.ImageUtils;
+import com.syvotro.utils.ScreenShare;
+import com.syvotro.utils.ResultCache;
+import com.syvotro.utils.BitmapFactoryUtil;
 
 import org.json.JSONArray;
 
@@ -46,7 +46,7 @@ public class FortuneResultActivity extends Activity {
 		case R.id.title_action_2:
 		case R.id.title_action_3:
 		case R.id.title_action_4:
-			AppUtils.handleTitleAction(this);
+			ScreenShare.shareScreen(this);
 			break;
 		default:
 			break;
@@ -58,23 +58,23 @@ public class FortuneResultActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fortuneresult);
 		fortuneTitle = (TextView) findViewById(R.id.fortune_title);
-		fortuneTitle.setTypeface(FortuneManager.getInstance().getTypeface());
+		fortuneTitle.setTypeface(ResultCache.getInstance().getTypeface());
 		fortuneImage = (ImageView) findViewById(R.id.fortune_image);
 		luckText = (TextView) findViewById(R.id.luck_text);
-		luckText.setTypeface(FortuneManager.getInstance().getTypeface());
+		luckText.setTypeface(ResultCache.getInstance().getTypeface());
 		adviceText = (TextView) findViewById(R.id.advice_text);
-		adviceText.setTypeface(FortuneManager.getInstance().getTypeface());
+		adviceText.setTypeface(ResultCache.getInstance().getTypeface());
 		// The result array is read by fixed index: 0 is the image caption and imageName, 2 is the
 		// luck text, 3 is the advice. Index 1 is not shown.
 		try {
-			resultArray = FortuneManager.getInstance().getResult(0)
+			resultArray = ResultCache.getInstance().getResult(0)
 					.getJSONArray("result");
 			// The category comes from the position the selector stored. For example, position 1
 			// picks categoryNames[1].
 			fortuneTitle.setText("今日"
-					+ FortuneManager.categoryNames[FortuneManager.getInstance().getPosition()] + "运势");
+					+ ResultCache.categoryNames[ResultCache.getInstance().getPosition()] + "运势");
 			imageName = resultArray.getString(0);
-			fortuneImage.setImageBitmap(ImageUtils.createCaptionBitmap(this,
+			fortuneImage.setImageBitmap(BitmapFactoryUtil.createCaptionBitmap(this,
 					resultArray.getString(0)));
 			luckText.setText(resultArray.getString(2));
 			adviceText.setText(resultArray.getString(3));

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.syvotro.utils.FortuneManager;
+import com.syvotro.utils.ResultCache;
 
 public class FortuneTypeSelecterActivity extends Activity {
 
@@ -16,7 +16,7 @@ public class FortuneTypeSelecterActivity extends Activity {
 	}
 
 	/**
-	 * Each button stores the same index as both the FortuneManager position and MainActivity's
+	 * Each button stores the same index as both the ResultCache position and MainActivity's
 	 * type. The two must stay equal: the result title uses the position, while bitmaps are stored
 	 * by type.
 	 */
@@ -32,27 +32,27 @@ public class FortuneTypeSelecterActivity extends Activity {
 			finish();
 			break;
 		case R.id.button_love:
-			FortuneManager.getInstance().setPosition(4);
+			ResultCache.getInstance().setPosition(4);
 			MainActivity.startWithType(this, 4);
 			break;
 		case R.id.button_health:
-			FortuneManager.getInstance().setPosition(2);
+			ResultCache.getInstance().setPosition(2);
 			MainActivity.startWithType(this, 2);
 			break;
 		case R.id.button_money:
-			FortuneManager.getInstance().setPosition(1);
+			ResultCache.getInstance().setPosition(1);
 			MainActivity.startWithType(this, 1);
 			break;
 		case R.id.button_career:
-			FortuneManager.getInstance().setPosition(0);
+			ResultCache.getInstance().setPosition(0);
 			MainActivity.startWithType(this, 0);
 			break;
 		case R.id.button_insight:
-			FortuneManager.getInstance().setPosition(3);
+			ResultCache.getInstance().setPosition(3);
 			MainActivity.startWithType(this, 3);
 			break;
 		case R.id.button_all:
-			FortuneManager.getInstance().setPosition(5);
+			ResultCache.getInstance().setPosition(5);
 			MainActivity.startWithType(this, 5);
 			break;
 		default:

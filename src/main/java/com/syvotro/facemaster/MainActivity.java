@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import com.renvozo.MTJNI;
 import com.umeng.analytics.MobclickAgent;
-import com.syvotro.utils.FortuneManager;
-import com.syvotro.utils.ImageUtils;
+import com.syvotro.utils.ResultCache;
+import com.syvotro.utils.BitmapFactoryUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +161,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 
 		if (camera != null) {
 
-			Camera.Size previewSize = ImageUtils
+			Camera.Size previewSize = BitmapFactoryUtil
 					.getBestPreviewSize(camera);
 			Camera.Parameters param = camera.getParameters();
 			param.setPreviewSize(previewSize.width, previewSize.height);
@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 			processButton.setVisibility(View.VISIBLE);
 			processButton.setEnabled(true);
 			processButton.setBackgroundResource(R.drawable.button_process);
-			FortuneManager.getInstance().putCroppedBitmap(photoBitmap, type);
+			ResultCache.getInstance().putCroppedBitmap(photoBitmap, type);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 			} else {
 				// With a photo held, the shutter hands it to AnalysisActivity and this screen
 				// finishes.
-				FortuneManager.getInstance().putBitmap(photoBitmap, type);
+				ResultCache.getInstance().putBitmap(photoBitmap, type);
 				AnalysisActivity.start(MainActivity.this, type);
 				finish();
 			}
@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 		type = getIntent().getIntExtra("type", 0);
 
 		// 设置提示图标或随机图标
-		if (FortuneManager.getInstance().getMode() == 0) {
+		if (ResultCache.getInstance().getMode() == 0) {
 
 			hintImage.setImageResource(tipIcons[type]);
 
@@ -378,9 +378,9 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 		uiHandler = new Handler();
 
 		// 清除指定类型的结果
-		if (FortuneManager.getInstance().getMode() == 0) {
+		if (ResultCache.getInstance().getMode() == 0) {
 			// In mode 0, the stored result for this type is cleared on entry.
-			FortuneManager.getInstance()
+			ResultCache.getInstance()
 					.clearSlot(type);
 		}
 
@@ -459,7 +459,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 		Camera.Size size = this.camera.getParameters().getPreviewSize();
 
 		try {
-			final Bitmap captureBitmap = ImageUtils.decodePreviewFrame(data,
+			final Bitmap captureBitmap = BitmapFactoryUtil.yuvToBitmap(data,
 					size.width, size.height);
 			final Matrix matrix = new Matrix();
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -479,7 +479,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 			processButton.setVisibility(View.VISIBLE);
 			processButton.setEnabled(true);
 			processButton.setBackgroundResource(R.drawable.button_process);
-			FortuneManager.getInstance().putCroppedBitmap(photoBitmap,
+			ResultCache.getInstance().putCroppedBitmap(photoBitmap,
 					type);
 		} catch (IOException e) {
 			e.printStackTrace();

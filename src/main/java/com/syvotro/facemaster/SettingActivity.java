@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
-import com.syvotro.utils.StorageHelper;
+import com.syvotro.utils.RecommendDbHelper;
+import com.syvotro.utils.ServerAddress;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,7 @@ public class SettingActivity extends Activity {
 	/**
 	 * The list address fetched by VersionCheckTask in onCreate.
 	 */
-	final String listUrl = "http://203.0.113.10:8000/list";
+	final String listUrl = ServerAddress.resolve("http://203.0.113.10:8000/list");
 
 	private Typeface typeface = null;
 
@@ -36,7 +37,7 @@ public class SettingActivity extends Activity {
 
 	JSONArray listArray = null;
 
-	private StorageHelper prefHelper = null;
+	private RecommendDbHelper prefHelper = null;
 
 	ArrayList items = null;
 
@@ -48,7 +49,7 @@ public class SettingActivity extends Activity {
 	/**
 	 * Returns null for a null bitmap. PNG is lossless, so compress ignores the quality of 80.
 	 */
-	private byte[] bitmapToBytes(Bitmap bmp) {
+	byte[] bitmapToBytes(Bitmap bmp) {
 		if (bmp == null)
 			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -113,7 +114,7 @@ public class SettingActivity extends Activity {
 		TextView agreementTextView = (TextView) findViewById(R.id.lable_agreementtitle);
 		agreementTextView.setTypeface(typeface);
 		gridView = (GridView) findViewById(R.id.tuijian_appgrid);
-		prefHelper = StorageHelper
+		prefHelper = RecommendDbHelper
 				.getInstance(getApplicationContext());
 
 		// 获取列表并且按照信息获取图标

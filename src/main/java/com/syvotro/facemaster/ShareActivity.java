@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
-import com.syvotro.utils.AppUtils;
-import com.syvotro.utils.FortuneManager;
-import com.syvotro.utils.ImageUtils;
+import com.syvotro.utils.ScreenShare;
+import com.syvotro.utils.ResultCache;
+import com.syvotro.utils.BitmapFactoryUtil;
 
 public class ShareActivity extends Activity {
 
@@ -49,7 +49,7 @@ public class ShareActivity extends Activity {
 				pageIndex--;
 				toggleButton.setBackgroundResource(R.drawable.button_feature);
 				descriptionText.setBackgroundResource(R.drawable.fortune_frame);
-				currentText = FortuneManager.getInstance().getFortuneText(this);
+				currentText = ResultCache.getInstance().getFortuneText(this);
 				descriptionText.setText(currentText);
 			}
 			break;
@@ -58,7 +58,7 @@ public class ShareActivity extends Activity {
 			// toast, then finish.
 			if (pageIndex == 0) {
 				pageIndex++;
-				currentText = FortuneManager.getInstance().getFeatureText(this);
+				currentText = ResultCache.getInstance().getFeatureText(this);
 				descriptionText.setBackgroundResource(R.drawable.feature_frame);
 				descriptionText.setText(currentText);
 				toggleButton.setBackgroundResource(R.drawable.button_bottom);
@@ -73,7 +73,7 @@ public class ShareActivity extends Activity {
 		case R.id.title_action_2:
 		case R.id.title_action_3:
 		case R.id.title_action_4:
-			AppUtils.handleTitleAction(this);
+			ScreenShare.shareScreen(this);
 			break;
 		default:
 			break;
@@ -89,12 +89,12 @@ public class ShareActivity extends Activity {
 		descriptionText.setBackgroundResource(R.drawable.fortune_frame);
 		toggleButton = (Button) findViewById(R.id.feature_button);
 		// The combined image is built once here and is not rebuilt when the page changes.
-		Bitmap showBitmap = ImageUtils.createCombinedBitmap(this);
+		Bitmap showBitmap = BitmapFactoryUtil.createCombinedBitmap(this);
 		previewImage.setImageBitmap(showBitmap);
 		typeface = Typeface.createFromAsset(getAssets(),
 				"FZSEJW.TTF");
 		descriptionText.setTypeface(typeface);
-		currentText = FortuneManager.getInstance().getFortuneText(this);
+		currentText = ResultCache.getInstance().getFortuneText(this);
 		descriptionText.setText(currentText);
 	}
 

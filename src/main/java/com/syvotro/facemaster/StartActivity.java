@@ -14,15 +14,16 @@ import android.widget.Toast;
 import com.igexin.slavesdk.MessageManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
-import com.syvotro.data.model.AppItem;
+import com.syvotro.b.a.AppInfo;
 import com.syvotro.net.NetworkClient;
 import com.syvotro.net.RequestParams;
 import com.syvotro.net.ResultCallback;
-import com.syvotro.utils.AppUtils;
-import com.syvotro.utils.ConfigHelper;
-import com.syvotro.utils.FortuneManager;
+import com.syvotro.utils.ScreenShare;
+import com.syvotro.utils.ServerAddress;
+import com.syvotro.utils.PreferenceHelper;
+import com.syvotro.utils.ResultCache;
 import com.syvotro.utils.PackageReceiver;
-import com.syvotro.utils.PackageUtils;
+import com.syvotro.utils.InstalledApps;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class StartActivity extends Activity implements ResultCallback {
 	/**
 	 * 统一配置工具类
 	 */
-	private ConfigHelper configHelper;
+	private PreferenceHelper configHelper;
 
 	PackageReceiver packageReceiver = new PackageReceiver();
 
@@ -59,7 +60,7 @@ public class StartActivity extends Activity implements ResultCallback {
 	private boolean matchItem(String pkgName, ArrayList itemList) {
 		boolean isMatch = false;
 		for (int i = 0; i < itemList.size(); i++) {
-			if (pkgName.equals(((AppItem) itemList.get(i)).name.trim())) {
+			if (pkgName.equals(((AppInfo) itemList.get(i)).name.trim())) {
 				matchedItems.add(itemList.get(i));
 				isMatch = true;
 				break;
@@ -80,9 +81,9 @@ public class StartActivity extends Activity implements ResultCallback {
 		NetworkClient client = NetworkClient.getInstance(this);
 
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:8000/list", null, null,
+				ServerAddress.resolve("http://203.0.113.10:8000/list"), null, null,
 				6, this, 0);
-		AppUtils.dispatchEntry(this, params);
+		ScreenShare.dispatchEntry(this, params);
 		client.execute(params, true, false, true);
 	}
 
@@ -107,7 +108,7 @@ public class StartActivity extends Activity implements ResultCallback {
 	 * matched in earlier calls are removed as well.
 	 */
 	public void filterInstalled(ArrayList itemList) {
-		ArrayList appList = PackageUtils.getInstalledPackages(this);
+		ArrayList appList = InstalledApps.getInstalledPackages(this);
 		for (int i = 0; i < appList.size(); i++) {
 			if (matchItem((String) appList.get(i), itemList)) {
 				// 匹配结果未使用，已安装的项记录在matchedItems中
@@ -151,7 +152,7 @@ public class StartActivity extends Activity implements ResultCallback {
 
 			}
 			// Mode 1 makes MainActivity show random hint icons and keep the stored slot.
-			FortuneManager.getInstance().setMode(1);
+			ResultCache.getInstance().setMode(1);
 			FortuneTypeSelecterActivity.start(this);
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this)
 					.edit();
@@ -177,7 +178,7 @@ public class StartActivity extends Activity implements ResultCallback {
 		setContentView(R.layout.activity_start);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		registerPackageReceiver();
-		configHelper = new ConfigHelper(this);
+		configHelper = new PreferenceHelper(this);
 		countText = (TextView) findViewById(R.id.local_recommand);
 		// 检查更新
 		UmengUpdateAgent.update(this);
@@ -203,8 +204,8 @@ public class StartActivity extends Activity implements ResultCallback {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// FortuneManager is initialised again on every resume.
-		FortuneManager.init(getApplicationContext());
+		// ResultCache is initialised again on every resume.
+		ResultCache.init(getApplicationContext());
 		if (items != null) {
 			filterInstalled(items);
 			countText.setText("" + items.size());

@@ -16,7 +16,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.text.TextPaint;
 
-import com.syvotro.R;
+import com.syvotro.facemaster.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

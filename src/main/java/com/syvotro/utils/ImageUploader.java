@@ -54,7 +54,7 @@ public class ImageUploader
 	{
 		try {
 			// uuid is put into the query as given, without encoding.
-			String urlString = "http://203.0.113.10/qian?uuid="+uuid+"&type="+type;
+			String urlString = ServerAddress.resolve("http://203.0.113.10/qian?uuid=")+uuid+"&type="+type;
 
 			connection = (HttpURLConnection) new URL(urlString).openConnection();
 
@@ -110,7 +110,7 @@ public class ImageUploader
 			String username, String time, String cName) {
 		try {
 			// Only cName is URL-encoded. username and time go into the query as given.
-			String urlString = "http://203.0.113.10/?uuid=" + username
+			String urlString = ServerAddress.resolve("http://203.0.113.10/?uuid=") + username
 					+ "&pose=" + time
 					+ "&birth="
 					+ URLEncoder.encode(cName, "UTF-8");

@@ -86,6 +86,8 @@ public class ResultCache {
 	}
 
 	public void setIndex(int index, int slot) {
+		if (mode != 0)
+			slot = 0;
 		indexes[slot] = index;
 	}
 
