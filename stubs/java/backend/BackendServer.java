@@ -37,8 +37,10 @@ public class BackendServer {
     static final String[] SIGNATURES = {"春风得意马蹄疾", "守得云开见月明", "长风破浪会有时", "柳暗花明又一村", "水到渠成"};
     static final String[] ADVICE = {"宜早起，忌急躁", "宜交友，忌冲动", "宜学习，忌懒散", "宜出行，忌熬夜", "宜储蓄，忌冒进"};
     static final String[] FEATURES = {"eyebrow", "eye_distance", "face", "eye", "mouth", "nose"};
-    static final String[][] TYPES = {{"剑眉", "柳叶眉", "一字眉"}, {"适中", "较宽", "较窄"}, {"圆脸", "方脸", "瓜子脸"},
-            {"丹凤眼", "杏眼", "桃花眼"}, {"樱桃嘴", "方口", "仰月口"}, {"悬胆鼻", "蒜头鼻", "鹰钩鼻"}};
+    /** Each feature's kinds: the word in "result_type", then the words of the reading. */
+    static final String[][] TYPES = {{"sword 剑眉", "willow 柳叶眉", "straight 一字眉"}, {"even 眼距适中", "wide 眼距较宽", "close 眼距较窄"},
+            {"round 圆脸", "square 方脸", "oval 瓜子脸"}, {"phoenix 丹凤眼", "almond 杏眼", "peach 桃花眼"},
+            {"cherry 樱桃嘴", "wide 方口", "crescent 仰月口"}, {"gall 悬胆鼻", "garlic 蒜头鼻", "hook 鹰钩鼻"}};
     static final String[] SECOND_LINES = {"为人坦诚，朋友众多。", "做事踏实，必有所成。", "心思细腻，善解人意。", "眼光长远，财运亨通。"};
     /** Each part: centre x, y, scale x, y (percent of the photo), then name, dx, dy for each point. */
     static final String[] PARTS = {
@@ -120,9 +122,9 @@ public class BackendServer {
         landmark.put("contour_chin", new JSONObject().put("x", 50 + shiftX).put("y", 85 + shiftY));
         JSONObject result = new JSONObject(), resultType = new JSONObject();
         for (int i = 0; i < FEATURES.length; i++) {
-            String word = TYPES[i][(seed >> i) % TYPES[i].length];
-            resultType.put(FEATURES[i], word);
-            result.put(FEATURES[i], "您的" + word + "透露出您的性格。\n" + SECOND_LINES[(seed >> (i + 3)) % SECOND_LINES.length]);
+            String[] kind = TYPES[i][(seed >> i) % TYPES[i].length].split(" ");
+            resultType.put(FEATURES[i], kind[0]);
+            result.put(FEATURES[i], "您的" + kind[1] + "透露出您的性格。\n" + SECOND_LINES[(seed >> (i + 3)) % SECOND_LINES.length]);
         }
         return new JSONObject().put("landmark", landmark).put("result", result).put("result_type", resultType);
     }
