@@ -79,6 +79,8 @@ public class BackendServer {
                     icon.setRGB(x, y, colour);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(icon, "png", png);
+            // a plain binary type: the JDK's URL.getContent, which the settings grid uses, then gives a stream
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             send(exchange, 200, png.toByteArray());
         } else if (path.startsWith("/apk/")) {
             send(exchange, 200, ("PK" + path).getBytes(StandardCharsets.UTF_8));

@@ -123,7 +123,7 @@ public class SettingActivity extends Activity {
 
 		// The grid starts with an adapter built on null data. The list is fetched asynchronously.
 		VersionCheckTask ld = new VersionCheckTask(this);
-		ld.execute(listUrl);
+		ld.execute(new String[] { listUrl });
 
 	}
 
