@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +26,7 @@ public class AppRecoTest {
     public void setUp() throws Exception {
         TestSupport.useServer();
         StartActivity.items = null;
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "org.example.weather";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        TestSupport.install("org.example.weather");
     }
 
     private static boolean iconLoaded(ListView list, String icon) {

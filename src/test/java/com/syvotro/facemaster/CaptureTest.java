@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import com.syvotro.utils.ResultCache;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,24 +43,18 @@ public class CaptureTest {
                 new Intent().putExtra("type", 0)).setup().get();
     }
 
-    private Camera camera() throws Exception {
-        Field field = MainActivity.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        return (Camera) field.get(main);
-    }
-
     private static int brightness(Bitmap bitmap, int x, int y) {
         return Color.red(bitmap.getPixel(x, y));
     }
 
     @Test
     public void shutterTakesOneFrameMirroredAndTurned() throws Exception {
-        Camera.Size size = camera().getParameters().getPreviewSize();
+        Camera.Size size = TestSupport.camera(main).getParameters().getPreviewSize();
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
         for (int i = 0; i < nv21.length; i++)
             nv21[i] = (byte) (i >= size.width * size.height ? 128 : i % size.width < size.width / 2 ? 30 : 220);
         main.findViewById(R.id.shutter).performClick();
-        shadowOf(camera()).invokePreviewCallback(nv21);
+        shadowOf(TestSupport.camera(main)).invokePreviewCallback(nv21);
 
         Bitmap photo = main.photoBitmap;
         assertEquals(size.height, photo.getWidth());
@@ -102,10 +95,10 @@ public class CaptureTest {
 
         main.findViewById(R.id.process_back).performClick();
         assertNull(main.photoBitmap);
-        assertTrue(shadowOf(camera()).isPreviewing());
+        assertTrue(shadowOf(TestSupport.camera(main)).isPreviewing());
 
         main.findViewById(R.id.swap).performClick();
         main.findViewById(R.id.focus_icon).performClick();
-        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+        assertTrue(shadowOf(TestSupport.camera(main)).hasRequestedAutoFocus());
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.syvotro.utils.ResultCache;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -62,11 +61,9 @@ public class FortuneTest {
         selecter.findViewById(R.id.button_love).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextOf(selecter)).setup().get();
         assertEquals(4, main.type);
-        Field field = MainActivity.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera.Size size = ((Camera) field.get(main)).getParameters().getPreviewSize();
+        Camera.Size size = TestSupport.camera(main).getParameters().getPreviewSize();
         main.findViewById(R.id.shutter).performClick();
-        shadowOf((Camera) field.get(main)).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        shadowOf(TestSupport.camera(main)).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         main.findViewById(R.id.process).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.process).isEnabled());
         assertEquals(1, ResultCache.getInstance().getIndex(0));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,9 +27,7 @@ public class HomeTest {
     public void startHome() throws Exception {
         TestSupport.useServer();
         StartActivity.items = null;
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "org.example.weather";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        TestSupport.install("org.example.weather");
         home = Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 

@@ -1,12 +1,18 @@
 package com.syvotro.facemaster;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.hardware.Camera;
 
 import backend.BackendServer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Host parts of the tests: the backend stand-in on loopback and waiting for background work. */
@@ -18,6 +24,20 @@ class TestSupport {
         if (server == null)
             server = BackendServer.start(0);
         System.setProperty("facemaster.server", server);
+    }
+
+    /** Installs a package on the device under that name. */
+    static void install(String packageName) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+    }
+
+    /** The camera that the capture screen holds open. */
+    static Camera camera(MainActivity main) throws Exception {
+        Field field = MainActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(main);
     }
 
     /** Runs the main looper, 20 ms at a time, until the condition holds, for at most ten seconds. */
