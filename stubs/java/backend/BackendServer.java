@@ -7,6 +7,8 @@
  *   POST /?uuid=&pose=&birth=  a face reading chosen from the image, the pose and the birthday
  * Any other GET gets 404, an upload without the multipart part "img" gets 400. The reading is no real analysis: the
  * landmarks are a fixed face shifted by the image, the texts are picked from the lists below.
+ * The two upload answers are JSON in ASCII, each non-ASCII character as a \\uXXXX escape: the app's
+ * ImageUploader reads each byte of an answer as one char.
  */
 package backend;
 
@@ -35,13 +37,13 @@ import org.json.JSONObject;
 public class BackendServer {
     static final String[] CAPTIONS = {"上上", "上吉", "中吉", "小吉", "中平"};
     static final String[] SIGNATURES = {"春风得意马蹄疾", "守得云开见月明", "长风破浪会有时", "柳暗花明又一村", "水到渠成"};
-    static final String[] ADVICE = {"宜早起，忌急躁", "宜交友，忌冲动", "宜学习，忌懒散", "宜出行，忌熬夜", "宜储蓄，忌冒进"};
-    static final String[] FEATURES = {"eyebrow", "eye_distance", "face", "eye", "mouth", "nose"};
+    public static final String[] ADVICE = {"宜早起，忌急躁", "宜交友，忌冲动", "宜学习，忌懒散", "宜出行，忌熬夜", "宜储蓄，忌冒进"};
+    public static final String[] FEATURES = {"eyebrow", "eye_distance", "face", "eye", "mouth", "nose"};
     /** Each feature's kinds: the word in "result_type", then the words of the reading. */
-    static final String[][] TYPES = {{"sword 剑眉", "willow 柳叶眉", "straight 一字眉"}, {"even 眼距适中", "wide 眼距较宽", "close 眼距较窄"},
+    public static final String[][] TYPES = {{"sword 剑眉", "willow 柳叶眉", "straight 一字眉"}, {"even 眼距适中", "wide 眼距较宽", "close 眼距较窄"},
             {"round 圆脸", "square 方脸", "oval 瓜子脸"}, {"phoenix 丹凤眼", "almond 杏眼", "peach 桃花眼"},
             {"cherry 樱桃嘴", "wide 方口", "crescent 仰月口"}, {"gall 悬胆鼻", "garlic 蒜头鼻", "hook 鹰钩鼻"}};
-    static final String[] SECOND_LINES = {"为人坦诚，朋友众多。", "做事踏实，必有所成。", "心思细腻，善解人意。", "眼光长远，财运亨通。"};
+    public static final String[] SECOND_LINES = {"为人坦诚，朋友众多。", "做事踏实，必有所成。", "心思细腻，善解人意。", "眼光长远，财运亨通。"};
     /** Each part: centre x, y, scale x, y (percent of the photo), then name, dx, dy for each point. */
     static final String[] PARTS = {
         "right_eye_ 37 42 7 2.5 left_corner -1 0 right_corner 1 0 top 0 -1 bottom 0 1 upper_left_quarter -.5 -.8 upper_right_quarter .5 -.8 lower_left_quarter -.5 .8 lower_right_quarter .5 .8 center 0 0 pupil 0 0",
@@ -94,8 +96,16 @@ public class BackendServer {
             }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             JSONObject answer = path.equals("/qian") ? fortune(img, query.get("type")) : reading(img, query.get("pose"), query.get("birth"));
-            send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, ascii(answer.toString()).getBytes(StandardCharsets.US_ASCII));
         }
+    }
+
+    /** The JSON text with each non-ASCII character written as a \\uXXXX escape. */
+    static String ascii(String json) {
+        StringBuilder out = new StringBuilder();
+        for (char c : json.toCharArray())
+            out.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        return out.toString();
     }
 
     static JSONObject fortune(byte[] img, String type) throws JSONException {

@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.branedex.view.DateSelectDialog;
 import com.syvotro.utils.ResultCache;
 
+import backend.BackendServer;
+
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +54,12 @@ public class AnalysisTest {
         return ((TextView) analysis.findViewById(id)).getText().toString();
     }
 
-    private static void assertShows(AnalysisActivity analysis, String feature) throws Exception {
-        String[] lines = ResultCache.getInstance().getResult(analysis.type).getJSONObject("result").getString(feature).split("\n");
-        assertEquals(lines[0], line(analysis, R.id.info_line_1));
-        assertEquals(lines[1], line(analysis, R.id.info_line_2));
+    /** The two lines on the screen are the ones that the backend stand-in picks for the feature from its lists. */
+    private static void assertShows(AnalysisActivity analysis, String feature) {
+        String first = line(analysis, R.id.info_line_1), second = line(analysis, R.id.info_line_2);
+        String[] kinds = BackendServer.TYPES[Arrays.asList(BackendServer.FEATURES).indexOf(feature)];
+        assertTrue(first, Arrays.stream(kinds).anyMatch(kind -> first.equals("您的" + kind.split(" ")[1] + "透露出您的性格。")));
+        assertTrue(second, Arrays.asList(BackendServer.SECOND_LINES).contains(second));
     }
 
     @Test

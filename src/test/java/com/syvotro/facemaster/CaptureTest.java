@@ -98,7 +98,9 @@ public class CaptureTest {
         assertTrue(shadowOf(TestSupport.camera(main)).isPreviewing());
 
         main.findViewById(R.id.swap).performClick();
-        main.findViewById(R.id.focus_icon).performClick();
+        View focus = main.findViewById(R.id.focus_icon);
+        assertTrue("focus icon shows", focus.isShown() && focus.getWidth() > 0 && focus.getHeight() > 0);
+        focus.performClick();
         assertTrue(shadowOf(TestSupport.camera(main)).hasRequestedAutoFocus());
     }
 }

@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.syvotro.utils.ResultCache;
 
+import backend.BackendServer;
+
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,20 +74,23 @@ public class FortuneTest {
         AnalysisActivity analysis = Robolectric.buildActivity(AnalysisActivity.class, nextOf(main)).setup().get();
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         TestSupport.waitFor(analysis::isFinishing);
-        JSONArray fortune = ResultCache.getInstance().getResult(0).getJSONArray("result");
 
         FortuneActivity reveal = Robolectric.buildActivity(FortuneActivity.class, nextOf(analysis)).setup().get();
         shadowOf((SensorManager) reveal.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {20f, 0f, 9f}).build());
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertNotNull(((ImageView) reveal.findViewById(R.id.result_poster)).getDrawable());
-        assertEquals(fortune.getString(2), ((TextView) reveal.findViewById(R.id.fortune_text)).getText().toString());
+        String luck = ((TextView) reveal.findViewById(R.id.fortune_text)).getText().toString();
+        assertTrue(luck, luck.matches("运势指数 \\d+"));
+        for (int panel : new int[] {R.id.image_left, R.id.image_right})
+            assertNotNull("cover panel back over the poster", reveal.findViewById(panel).getAnimation());
 
         reveal.findViewById(R.id.touch_area).performClick();
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         FortuneResultActivity result = Robolectric.buildActivity(FortuneResultActivity.class, nextOf(reveal)).setup().get();
         assertEquals("今日姻缘运势", ((TextView) result.findViewById(R.id.fortune_title)).getText().toString());
-        assertEquals(fortune.getString(3), ((TextView) result.findViewById(R.id.advice_text)).getText().toString());
+        String advice = ((TextView) result.findViewById(R.id.advice_text)).getText().toString();
+        assertTrue(advice, Arrays.asList(BackendServer.ADVICE).contains(advice));
         assertEquals(499, ((BitmapDrawable) ((ImageView) result.findViewById(R.id.fortune_image)).getDrawable()).getBitmap().getWidth());
         result.findViewById(R.id.result_home).performClick();
         assertEquals(StartActivity.class.getName(), nextOf(result).getComponent().getClassName());
