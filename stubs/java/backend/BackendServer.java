@@ -7,8 +7,6 @@
  *   POST /?uuid=&pose=&birth=  a face reading chosen from the image, the pose and the birthday
  * Any other GET gets 404, an upload without the multipart part "img" gets 400. The reading is no real analysis: the
  * landmarks are a fixed face shifted by the image, the texts are picked from the lists below.
- * The two upload answers are JSON in ASCII, each non-ASCII character as a \\uXXXX escape: the app's
- * ImageUploader reads each byte of an answer as one char.
  */
 package backend;
 
@@ -96,16 +94,8 @@ public class BackendServer {
             }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             JSONObject answer = path.equals("/qian") ? fortune(img, query.get("type")) : reading(img, query.get("pose"), query.get("birth"));
-            send(exchange, 200, ascii(answer.toString()).getBytes(StandardCharsets.US_ASCII));
+            send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    /** The JSON text with each non-ASCII character written as a \\uXXXX escape. */
-    static String ascii(String json) {
-        StringBuilder out = new StringBuilder();
-        for (char c : json.toCharArray())
-            out.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        return out.toString();
     }
 
     static JSONObject fortune(byte[] img, String type) throws JSONException {

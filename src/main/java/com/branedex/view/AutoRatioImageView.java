@@ -26,10 +26,12 @@ public class AutoRatioImageView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		// A positive ratio fixes height to width times ratio, e.g. 400 px × 0.75 = 300 px.
-		// Otherwise height follows the drawable's aspect.
+		// Otherwise height follows the drawable's aspect, and without a drawable the usual measure holds.
 		if (ratio > 0) {
 			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
 					(int) (MeasureSpec.getSize(widthMeasureSpec) * ratio));
+		} else if (getDrawable() == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			int iWidth = getDrawable().getIntrinsicWidth();

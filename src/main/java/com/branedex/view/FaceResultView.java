@@ -452,10 +452,10 @@ public class FaceResultView extends View {
 		// before the highlights too.
 		if(offsetX + offsetY < 10) return;
 		canvas.save();
-		// Translate first, then rotate, so the mask turns about its own top-left corner at the
-		// offset point.
+		// Translate first, then rotate, so the mask turns about the point that setPose sets on the
+		// landmark.
 		canvas.translate(offsetX, offsetY);
-		canvas.rotate(angle);
+		canvas.rotate(angle, maskBitmap.getWidth() * 0.14666666f, maskBitmap.getHeight() * 0.2857143f);
 		canvas.drawBitmap(maskBitmap, 0, 0, bitmapPaint);
 		canvas.restore();
 		// Once the last pulse ends and pulseCount drops below 0, only the mask stays on screen.

@@ -40,6 +40,7 @@ public class RetrainMaskView extends View{
         // override this.
         animator.setDuration(ta.getInt(0, 4000));
         animator.setRepeatCount(ta.getInt(1, 1000));
+        ta.recycle();
 
 	}
 

@@ -39,7 +39,7 @@ class DownloadClickListener implements View.OnClickListener {
         // Hiding the button blocks a second tap on this row until the row is bound again.
         downloadButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        Logger.logWithTag("APK URL====", "url");
+        Logger.logWithTag("APK URL====", url);
         owner.activity.startDownload(url, appName);
 
         // Reports a "download" event whose only attribute is the app name.

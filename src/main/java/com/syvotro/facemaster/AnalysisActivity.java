@@ -148,7 +148,7 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
     private int subIndex = 0;
     private RetrainMaskView maskView = null;
 
-    private void initFaceEngine(InputStream is) {
+    private void initFaceEngine(InputStream is) throws IOException {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = 1;
@@ -157,6 +157,7 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
         opts.inInputShareable = true;
 
         Bitmap rawBM = BitmapFactory.decodeStream(is, null, opts);
+        is.close();
 
         faceEngine.MTInit("com.syvotro.facemaster", rawBM);
     }
@@ -209,6 +210,7 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
                     faceResultView.setPose(type, subIndex);
                     faceResultView.setMode(type * 3 + subIndex);
                 } catch (Exception e) {
+                    subIndex++;
                 }
             } else {
                 MainActivity.startWithType(AnalysisActivity.this, type);
@@ -227,6 +229,7 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
                     faceResultView.setPose(type, subIndex);
                     faceResultView.setMode(type * 3 + subIndex);
                 } catch (Exception e) {
+                    subIndex--;
                 }
             } else {
                 if (type < resultKeys.length - 1) {

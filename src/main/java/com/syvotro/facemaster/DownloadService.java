@@ -63,6 +63,8 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null)
+            return super.onStartCommand(intent, flags, startId);
         String url = intent.getStringExtra("url");
         String name = intent.getStringExtra("contentName");
         enqueueDownload(url, name);

@@ -172,6 +172,7 @@ public class FortuneActivity extends Activity implements Animation.AnimationList
             fortuneText.setText(fortuneResult.getString(2));
         } catch (Exception e) {
             e.printStackTrace();
+            fortuneText.setText(R.string.tips_server_error);
         }
 
         viewSwitcher.showNext();

@@ -79,7 +79,7 @@ public class FortuneResultActivity extends Activity {
 			luckText.setText(resultArray.getString(2));
 			adviceText.setText(resultArray.getString(3));
 		} catch (Exception ex) {
-
+			luckText.setText(R.string.tips_server_error);
 		}
 	}
 }

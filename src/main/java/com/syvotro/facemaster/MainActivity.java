@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 	/**
 	 * Decodes the asset at full size as ARGB_8888 and hands it, with the package name, to MTInit.
 	 */
-	private void initFaceEngine(InputStream ins) {
+	private void initFaceEngine(InputStream ins) throws IOException {
 
 		final BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = false;
@@ -184,6 +184,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 		opt.inInputShareable = true;
 		final Bitmap baseBitmap = BitmapFactory
 				.decodeStream(ins, null, opt);
+		ins.close();
 
 		faceJni.MTInit("com.syvotro.facemaster", baseBitmap);
 
@@ -489,6 +490,7 @@ public class MainActivity extends Activity implements Camera.PreviewCallback,
 			// On a decode failure, the buttons return to the preview state.
 			isPreview = true; // 回到预览模式
 			updateButtons(isPreview);
+			this.camera.startPreview();
 		}
 
 	}

@@ -125,8 +125,9 @@ public final class HttpDispatcher {
 
         // 2.设置请求头的内容
         this.applyHeaders(conn, info.headers);
-        // 20000 ms = 20 s to connect. No read timeout is set.
+        // 20000 ms = 20 s to connect, and as long for each read.
         conn.setConnectTimeout(20000);
+        conn.setReadTimeout(20000);
 
         // 3.设置请求参数(注意是POST或者GET)
         if ("GET".equals(info.tag)) {
@@ -165,6 +166,8 @@ public final class HttpDispatcher {
                     StreamWriter.writeBytes(outs, body);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeConnection(conn);
+                    return false;
                 } finally {
                     if (outs != null) {
                         try {
@@ -194,8 +197,8 @@ public final class HttpDispatcher {
                 return true;
 
             // -1 means no valid HTTP response. retryCount is shared by every task on this
-            // dispatcher; up to 2 retries make 3 attempts, and it is reset to 0 only when the
-            // limit is hit.
+            // dispatcher; up to 2 retries make 3 attempts, and it is reset to 0 when the limit is
+            // hit or a response comes.
             if (respcode == -1) { // 服务器无应答
                 if (this.retryCount < 2) {
                     ++this.retryCount;
@@ -212,6 +215,7 @@ public final class HttpDispatcher {
                 closeConnection(conn);
                 return false;
             }
+            this.retryCount = 0;
 
             readHeaders(conn, info);
             if (this.finishDirect(info, conn)) {

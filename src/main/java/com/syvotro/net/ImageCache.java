@@ -61,10 +61,13 @@ public class ImageCache {
 					dir.mkdirs();
 				}
 				OutputStream outStream = new FileOutputStream(fil);
-				// PNG ignores the quality argument, so the saved file is lossless.
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					// PNG ignores the quality argument, so the saved file is lossless.
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -97,7 +100,7 @@ public class ImageCache {
 		
 		int dirSize = 0;
 		for (int i = 0; i < files.length; i++) {
-			if (files[i].getName().contains(StorageConfig.imageCacheDir)) {
+			if (files[i].getPath().contains(StorageConfig.imageCacheDir)) {
 				dirSize += files[i].length();
 			}
 		}
@@ -108,7 +111,7 @@ public class ImageCache {
 			// Ascending modification time puts the oldest files first.
 			Arrays.sort(files, new FileAgeComparator(this));
 			for (int i = 0; i < removeFactor && i < files.length; i++) {
-				if (files[i].getName().contains(StorageConfig.imageCacheDir))
+				if (files[i].getPath().contains(StorageConfig.imageCacheDir))
 					files[i].delete();
 			}
 		}
@@ -161,11 +164,12 @@ public class ImageCache {
 			httpget.abort();
 			e.printStackTrace();
 		}
+		httpclient.getConnectionManager().shutdown();
 		return bitmap;
 	}
 
 	/**
-	 * An existing file is always used, and only a missing file triggers a download.
+	 * An existing file is used unless it has expired or does not decode; then the image is downloaded.
 	 */
 	public Bitmap loadBitmap(String url) {
 		String folder = StorageConfig.imageCacheDir;
@@ -174,7 +178,8 @@ public class ImageCache {
 		Bitmap bitmap = null;
 		if (targetFile.exists()) {
 			bitmap = loadFromFile(hash, targetFile);
-		} else {
+		}
+		if (bitmap == null) {
 			bitmap = downloadBitmap(url);
 		}
 		return bitmap;

@@ -41,7 +41,7 @@ class PoolWorker extends Thread {
             // 判断线程执行时间，是否到达超时时间
             if (this.task == null) {
                 if (this.pool.tryRecycle(this)) {
-                    --this.pool.threadCount;
+                    synchronized (this.pool) { --this.pool.threadCount; }
                     System.out.println("Thread died timeout:" + this.pool.threadCount);
                     return;
                 } else if (this.task == null) {//如果任务为空，继续循环
@@ -62,7 +62,7 @@ class PoolWorker extends Thread {
                 // Runs even when the task throws. True means the idle list is full, so the thread
                 // ends and the count drops.
                 if (this.pool.releaseWorker(this)) {
-                    --this.pool.threadCount;
+                    synchronized (this.pool) { --this.pool.threadCount; }
                     System.out.println("Thread died free: " + this.pool.threadCount);
                     return;
                 }

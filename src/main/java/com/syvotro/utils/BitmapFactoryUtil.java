@@ -229,11 +229,11 @@ public class BitmapFactoryUtil {
 			// The miss is the distance from 0.75. For example, 1920x1080 gives 0.5625, a miss of
 			// 0.1875.
 			float rateMiss = Math.abs(0.75f - (1f * size.height) / size.width);
+			// 宽度小于2000的4:3尺寸直接返回
+			if (size.width * 3 == size.height * 4 && size.width < 2000)
+				return size;
 			// The comparison is strict, so on equal misses the earlier, wider size is kept.
 			if (bestRateMiss > rateMiss) {
-				// 宽度小于2000的4:3尺寸直接返回
-				if (size.width * 3 == size.height * 4 && size.width < 2000)
-					return size;
 				bestRateMiss = rateMiss;
 				bestSize = size;
 			}

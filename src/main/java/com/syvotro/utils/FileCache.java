@@ -40,9 +40,12 @@ public class FileCache {
 			if (!dir.exists())
 				dir.mkdirs();
 			OutputStream os = new FileOutputStream(targetFile);
-			os.write(content, 0, content.length);
-			os.flush();
-			os.close();
+			try {
+				os.write(content, 0, content.length);
+				os.flush();
+			} finally {
+				os.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -61,11 +64,10 @@ public class FileCache {
 		String str = "";
 		if (f.exists()) {
 			StringBuilder builder = new StringBuilder();
-			try {
+			try (BufferedReader br = new BufferedReader(new FileReader(f))) {
 				// Lines are joined without their line breaks, and getBytes uses the default
 				// charset. The result can differ from the saved bytes. Returns null when the file
 				// is missing or cannot be read.
-				BufferedReader br = new BufferedReader(new FileReader(f));
 				while ((str = br.readLine()) != null) {
 					builder.append(str);
 				}

@@ -1,5 +1,6 @@
 package com.syvotro.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,7 +32,7 @@ public class ImageUploader
 	private static int bufferSize = 1000000;
 
 	private static String readStream(InputStream is) {
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] buff = new byte[bufferSize];
 		try {
 			int bytesRead = 0;
@@ -39,15 +40,15 @@ public class ImageUploader
 				bytesRead = is.read(buff);
 				if (bytesRead <= 0)
 					break;
-				// Each byte becomes one char. Only single-byte text comes through unchanged; a
-				// multi-byte UTF-8 character turns into several chars.
+				// The bytes are decoded as UTF-8 once the stream ends, so a multi-byte character
+				// stays whole even when a read splits it.
 				for (int i = 0; i < bytesRead; i++)
-					buffer.append((char) buff[i]);
+					buffer.write(buff[i]);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return buffer.toString();
+		return new String(buffer.toByteArray(), Charset.forName("UTF-8"));
 	}
 
 	public static JSONObject uploadImageByType(byte[] bitmapbuffer,String uuid,int type)

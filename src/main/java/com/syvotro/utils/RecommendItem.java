@@ -36,6 +36,7 @@ public class RecommendItem {
 			ls.add(new RecommendItem(ca.getString(0), ca.getString(1), ca
 					.getBlob(2)));
 		}
+		ca.close();
 
 		return ls;
 	}

@@ -122,7 +122,7 @@ public class ResultCache {
 			byte[] bs = (users.getString("eye_distance") + users
 					.getString("eyebrow") + users.getString("face")).getBytes();
 			for (byte k : bs) {
-				v += k;
+				v += k & 0xFF;
 			}
 			// Both arrays need at least ten entries; a byte sum of 195, for example, selects entry
 			// 5.
@@ -165,7 +165,7 @@ public class ResultCache {
 			byte[] bs = (users.getString("eye") + users.getString("mouth") + users
 					.getString("nose")).getBytes();
 			for (byte k : bs) {
-				v += k;
+				v += k & 0xFF;
 			}
 			result = "    " + stringArray[v % 10] + "\n    "
 					+ stringArray2[v % 10];

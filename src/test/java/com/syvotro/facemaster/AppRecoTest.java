@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -54,6 +55,8 @@ public class AppRecoTest {
         DownloadService service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
         DownloadManager manager = (DownloadManager) service.getSystemService(DownloadManager.class);
         long id = shadowOf(manager).getRequestCount() - 1;
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertEquals("a restart without an intent downloads nothing", id + 1, shadowOf(manager).getRequestCount());
         assertEquals(TestSupport.server + "/apk/notepad.apk", shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
         service.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         ShadowLooper.idleMainLooper();

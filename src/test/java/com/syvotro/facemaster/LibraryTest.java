@@ -12,6 +12,9 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
+
+import com.branedex.view.AutoRatioImageView;
 
 import com.syvotro.b.a.AppInfo;
 import com.syvotro.b.b.JsonResultParser;
@@ -107,7 +110,24 @@ public class LibraryTest {
         assertTrue(file.lastModified() > System.currentTimeMillis() - 60000);
 
         file.setLastModified(System.currentTimeMillis() - 1000L * 60 * 60 * 24 * 6);
-        assertNull(new ImageCache().loadBitmap(url));
+        assertEquals(48, new ImageCache().loadBitmap(url).getWidth());
+        assertTrue(file.exists());
+
+        file.setLastModified(0);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10, 10);
+        new ImageCache().loadBitmap(TestSupport.server + "/icon/other.png");
+        assertFalse("oldest file trimmed when space runs low", file.exists());
+    }
+
+    @Test
+    public void autoRatioImageViewMeasuresWithAndWithoutAnImage() {
+        AutoRatioImageView view = new AutoRatioImageView(app);
+        int exactly400 = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        view.measure(exactly400, View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        assertEquals(400, view.getMeasuredWidth());
+        view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        view.measure(exactly400, View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        assertEquals(200, view.getMeasuredHeight());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class ShareTest {
     static String expected(String words, int first, int second) {
         int sum = 0;
         for (byte b : words.getBytes())
-            sum += b;
+            sum += b & 0xFF;
         String[] a = RuntimeEnvironment.getApplication().getResources().getStringArray(first);
         String[] b = RuntimeEnvironment.getApplication().getResources().getStringArray(second);
         return "    " + a[sum % 10] + "\n    " + b[sum % 10];
@@ -66,5 +66,16 @@ public class ShareTest {
         assertEquals(StartActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
         assertEquals(share.getString(R.string.save_photo_done), ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void readingsInChinesePickTheirTexts() throws Exception {
+        cache.putResult(new JSONObject("{\"result_type\":{\"eye_distance\":\"宽\",\"eyebrow\":\"剑眉\",\"face\":\"圆脸\"}}"), 0);
+        cache.putResult(new JSONObject("{\"result_type\":{\"eye\":\"丹凤眼\",\"mouth\":\"樱桃嘴\",\"nose\":\"悬胆鼻\"}}"), 1);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        TextView text = share.findViewById(R.id.description_text);
+        assertEquals(expected("宽剑眉圆脸", R.array.male00, R.array.male01), text.getText().toString());
+        share.findViewById(R.id.feature_button).performClick();
+        assertEquals(expected("丹凤眼樱桃嘴悬胆鼻", R.array.male10, R.array.male11), text.getText().toString());
     }
 }
