@@ -42,8 +42,7 @@ public class ImageUploader
 					break;
 				// The bytes are decoded as UTF-8 once the stream ends, so a multi-byte character
 				// stays whole even when a read splits it.
-				for (int i = 0; i < bytesRead; i++)
-					buffer.write(buff[i]);
+				buffer.write(buff, 0, bytesRead);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.branedex.view.AutoRatioImageView;
-
 import com.syvotro.b.a.AppInfo;
 import com.syvotro.b.b.JsonResultParser;
 import com.syvotro.net.ImageCache;
@@ -123,10 +122,11 @@ public class LibraryTest {
     public void autoRatioImageViewMeasuresWithAndWithoutAnImage() {
         AutoRatioImageView view = new AutoRatioImageView(app);
         int exactly400 = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
-        view.measure(exactly400, View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        int atMost300 = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+        view.measure(exactly400, atMost300);
         assertEquals(400, view.getMeasuredWidth());
         view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
-        view.measure(exactly400, View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        view.measure(exactly400, atMost300);
         assertEquals(200, view.getMeasuredHeight());
     }
 
