@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syvotro.b.a.AppInfo;
 import com.syvotro.facemaster.AppRecoActivity;
 import com.syvotro.facemaster.R;
@@ -27,16 +28,16 @@ public  class AppListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	AppRecoActivity activity;
 
-	public g_2 imageLoader = g_2.a();
-	private com.a.a.b.f.a_2 displayOptions = new FadeInImageListener();
+	public ImageLoader imageLoader = ImageLoader.getInstance();
+	private ImageLoadingListener displayListener = new FadeInImageListener();
 
-	d_2 displayListener;
+	DisplayImageOptions displayOptions;
 
 	public AppListAdapter(AppRecoActivity activity, ArrayList apps,
-                          d_2 displayListener) {
+                          DisplayImageOptions displayOptions) {
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
-		this.displayListener = displayListener;
+		this.displayOptions = displayOptions;
 		this.apps = apps;
 	}
 
@@ -90,8 +91,8 @@ public  class AppListAdapter extends BaseAdapter {
 			holder.downloadButton.setOnClickListener(new DownloadClickListener(this, holder.progressBar,
 					holder.downloadButton, ((AppInfo) apps.get(position)).url, ((AppInfo) apps.get(position)).name));
 			// The icon URL is trimmed before loading, and a null icon would throw here.
-			imageLoader.a(((AppInfo) apps.get(position)).icon.trim(),
-					holder.icon, displayListener, displayOptions);
+			imageLoader.displayImage(((AppInfo) apps.get(position)).icon.trim(),
+					holder.icon, displayOptions, displayListener);
 		} else {
 			holder.nameView.setText("城市");
 		}

@@ -4,11 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
- class FadeInImageListener  extends com.a.a.b.f.d {
+ class FadeInImageListener  extends SimpleImageLoadingListener {
 
     /**
      * Shared by every instance and thread, and entries are never removed, so each URI counts as
@@ -17,13 +20,13 @@ import java.util.List;
     static final List shownUrls = Collections.synchronizedList(new LinkedList());
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap skips everything, so a failed load does not mark the URI as shown.
         if (loadedImage != null) {
             ImageView imageView = (ImageView) view;
             boolean firstDisplay = !shownUrls.contains(imageUri);
             if (firstDisplay) {
-                com.a.a.b.c.b.a(imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
                 shownUrls.add(imageUri);
             }
         }

@@ -11,10 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.syvotro.a.AppListAdapter;
 import com.syvotro.b.a.AppInfo;
 import com.syvotro.net.NetworkClient;
@@ -54,12 +53,12 @@ public class AppRecoActivity extends Activity implements View.OnClickListener, R
 
     private AppListAdapter adapter;
 
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     protected boolean pauseOnScroll = false;
     protected boolean pauseOnFling = true;
 
-    protected g_2 imageLoader = g_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     
     ArrayList excludedItems = new ArrayList();
     
@@ -87,7 +86,7 @@ public class AppRecoActivity extends Activity implements View.OnClickListener, R
     }
 
     private void bindScrollListener() {
-        listView.setOnScrollListener(new c(imageLoader, pauseOnScroll, pauseOnFling));
+        listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
     }
 
     private void initViews() {
@@ -189,7 +188,7 @@ public class AppRecoActivity extends Activity implements View.OnClickListener, R
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank);
 
-        this.displayOptions = new f_2().a(R.drawable.ic_stub).b(R.drawable.ic_stub).c(R.drawable.ic_stub).a(true).b(true).c(true).a();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_stub).showImageForEmptyUri(R.drawable.ic_stub).showImageOnFail(R.drawable.ic_stub).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
         initViews();
         

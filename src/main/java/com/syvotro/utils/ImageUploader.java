@@ -13,9 +13,9 @@ import java.nio.charset.Charset;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.a.a.e;
-import a.a.a.a.a.h;
-import a.a.a.a.a.a.b;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 
 public class ImageUploader 
 {
@@ -70,14 +70,14 @@ public class ImageUploader
 			OutputStream os = connection.getOutputStream();
 
 			// The boundary must be the same string given in the Content-Type header above.
-			h entity = new h(
-					e.STRICT, boundary,
+			MultipartEntity entity = new MultipartEntity(
+					HttpMultipartMode.STRICT, boundary,
 					Charset.forName("UTF-8"));
-			entity.a("img", new b(bitmapbuffer, "bitmap")); // 以表单名称img上传图片数据
+			entity.addPart("img", new ByteArrayBody(bitmapbuffer, "bitmap")); // 以表单名称img上传图片数据
 			// The body must be fully written before getResponseCode. Any status other than 200 is
 			// turned into an IOException and ends in a null return.
 			entity.writeTo(os);
-			// a：设置上传表单的名称，b：设置上传的内容以及内容的名称
+			// addPart：设置上传表单的名称，ByteArrayBody：设置上传的内容以及内容的名称
 
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException();
@@ -127,12 +127,12 @@ public class ImageUploader
 
 			OutputStream os = connection.getOutputStream();
 
-			h entity = new h(
-					e.STRICT, boundary,
+			MultipartEntity entity = new MultipartEntity(
+					HttpMultipartMode.STRICT, boundary,
 					Charset.forName("UTF-8"));
-			entity.a("img", new b(bitmapbuffer, "bitmap")); // 以表单名称img上传图片数据
+			entity.addPart("img", new ByteArrayBody(bitmapbuffer, "bitmap")); // 以表单名称img上传图片数据
 			entity.writeTo(os);
-			// a：设置上传表单的名称，b：设置上传的内容以及内容的名称
+			// addPart：设置上传表单的名称，ByteArrayBody：设置上传的内容以及内容的名称
 
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException();

@@ -5,10 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.g_2;
-import com.a.a.b.h;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class UILApplication extends Application {  
     @Override
@@ -23,16 +23,16 @@ public class UILApplication extends Application {
      * holds a reference to an activity. It runs once per process, before any activity starts.
      */
     public static void initImageLoader(Context context) {  
-        h config = new j(  
-                context).a(  
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(  
+                context).threadPriority(  
         		3)  
-                .a()  
-                .a(new c())  
-                .a(com.a.a.b.a.h.LIFO)  
-                .b()  
-                .c();  
+                .denyCacheImageMultipleSizesInMemory()  
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())  
+                .tasksProcessingOrder(QueueProcessingType.LIFO)  
+                .writeDebugLogs()  
+                .build();  
                                         
-        g_2.a().a(config);  
+        ImageLoader.getInstance().init(config);  
     }  
   
 }
