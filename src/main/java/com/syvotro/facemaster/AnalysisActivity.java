@@ -257,7 +257,7 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
             progressDialog.setMessage(getResources().getString(R.string.tips_upload));
             progressDialog.show();
 
-            uploadHandler.post(uploadTask);
+            uploadHandler.post(processTask);
             break;
 
         default:
@@ -352,7 +352,7 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        uploadHandler.post(dismissTask);
+        uploadHandler.post(uploadTask);
     }
 
     @Override
@@ -369,8 +369,8 @@ public class AnalysisActivity extends Activity implements DatePickerDialog.OnDat
         MobclickAgent.onResume(this);
     }
 
-    private Runnable uploadTask = new ProcessImageRunnable(this);
+    private Runnable processTask = new ProcessImageRunnable(this);
 
-    private Runnable dismissTask = new UploadAnalysisRunnable(this);
+    private Runnable uploadTask = new UploadAnalysisRunnable(this);
 
 }
