@@ -1,5 +1,6 @@
 package com.syvotro.facemaster;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +17,12 @@ class ApkInstallReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        long l = intent.getLongExtra("extra_download_id", -1L);
-        if (downloadService.downloadFiles.get((int) l) != null) {
-            Intent intent1 = new Intent("android.intent.action.VIEW");
-            intent1.setDataAndType(Uri.fromFile((File) downloadService.downloadFiles.get((int) l)), "application/vnd.android.package-archive");
-            intent1.setFlags(268435456); //FLAG_ACTIVITY_NEW_TASK，从Service启动Activity时需要
-            downloadService.startActivity(intent1);
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+        if (downloadService.downloadFiles.get((int) downloadId) != null) {
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+            installIntent.setDataAndType(Uri.fromFile((File) downloadService.downloadFiles.get((int) downloadId)), "application/vnd.android.package-archive");
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //从Service启动Activity时需要
+            downloadService.startActivity(installIntent);
         }
     }
 }

@@ -58,7 +58,7 @@ class AppListAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewgroup) {
-        View itemView = LayoutInflater.from(activity).inflate(0x7f030014, null);
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.setting_recommended_item, null);
         Button downloadButton = (Button) itemView.findViewById(R.id.button1);
         ImageView iconView = (ImageView) itemView.findViewById(R.id.imageView1);
         TextView nameView = (TextView) itemView.findViewById(R.id.textView1);	

@@ -27,6 +27,6 @@ class UpdateListener implements UmengUpdateListener {
         if (i == 3)
             s = "\u7F51\u7EDC\u8D85\u65F6";
         if (s != null)
-            Toast.makeText(activity, s, 0).show();
+            Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
     }
 }

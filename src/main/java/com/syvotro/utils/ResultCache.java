@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.SparseArray;
 
+import com.syvotro.facemaster.R;
+
 import java.util.Random;
 
 import org.json.JSONException;
@@ -62,8 +64,8 @@ public class ResultCache {
 
 	private int defaultIndexA = -1;
 	private int defaultIndexB = -1;
-	public static final int[] iconIds = { 2130837574,
-			2130837570, 2130837571 };
+	public static final int[] iconIds = { R.drawable.filter_selector,
+			R.drawable.filter2_selector, R.drawable.filter3_normal };
 	public static final String[] categoryNames = { "事业", "财富", "交友", "健康", "姻缘",
 			"迁徙" };
 	static final String[][] resultKeys = {
