@@ -163,8 +163,8 @@ public class AppRecoActivity extends Activity implements View.OnClickListener, R
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
         case R.id.retry_load:
             if (InstalledApps.isNetworkAvailable(this)) {
                 emptyView.setVisibility(View.GONE);

@@ -34,8 +34,8 @@ public class FeedBackActivity extends Activity {
         InputMethodManager inputMgr;
         switch (view.getId()) {
         case R.id.btn_send:
-            String feadback = feedbackInput.getEditableText().toString().trim();
-            if (feadback == null || feadback.equals("")) {
+            String feedback = feedbackInput.getEditableText().toString().trim();
+            if (feedback == null || feedback.equals("")) {
                 Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -54,7 +54,7 @@ public class FeedBackActivity extends Activity {
                 agent.setUserInfo(user_info);
             }
 
-            conversation.addUserReply(feadback);
+            conversation.addUserReply(feedback);
             conversation.sync(null);
 
             Toast.makeText(this, "反馈已经发送", Toast.LENGTH_SHORT).show();

@@ -5,25 +5,25 @@ import android.graphics.Bitmap;
 import com.syvotro.utils.ResultCache;
 
 class FilterResultRunnable implements Runnable {
-    final FilterRunnable f;
+    final FilterRunnable owner;
     final Bitmap bitmap;
     final int imgId;
 
-    FilterResultRunnable(FilterRunnable f,Bitmap bitmap,int imgId) {
-        this.f = f;
+    FilterResultRunnable(FilterRunnable owner,Bitmap bitmap,int imgId) {
+        this.owner = owner;
     	this.bitmap = bitmap;
     	this.imgId = imgId;
     }
 
     public void run() {
-        f.activity.photoView.setImageBitmap(bitmap);
-        ResultCache.getInstance().setIndex(f.activity.pendingValue, f.activity.type);
-        ResultCache.getInstance().putCroppedBitmap(bitmap, f.activity.type);
-        f.activity.processButton.setBackgroundResource(imgId);
-        f.activity.processButton.setEnabled(true);
-        if (f.activity.progressDialog != null) {
-        	f.activity.progressDialog.dismiss();
-        	f.activity.progressDialog= null;
+        owner.activity.photoView.setImageBitmap(bitmap);
+        ResultCache.getInstance().setIndex(owner.activity.pendingValue, owner.activity.type);
+        ResultCache.getInstance().putCroppedBitmap(bitmap, owner.activity.type);
+        owner.activity.processButton.setBackgroundResource(imgId);
+        owner.activity.processButton.setEnabled(true);
+        if (owner.activity.progressDialog != null) {
+        	owner.activity.progressDialog.dismiss();
+        	owner.activity.progressDialog= null;
         }
     }
 }

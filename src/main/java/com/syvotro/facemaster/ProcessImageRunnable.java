@@ -17,13 +17,11 @@ class ProcessImageRunnable implements Runnable {
             switch (activity.typeIndex) {
                 case 0:
                     activity.faceEngine.MTProcess(copy, 0.5f, 10);
-                    AnalysisActivity analysisActivity = activity;
-                    analysisActivity.typeIndex = analysisActivity.typeIndex + 1;
+                    activity.typeIndex++;
                     break;
                 case 1:
                     activity.faceEngine.MTProcess(copy, 1.0f, 10);
-                    analysisActivity = activity;
-                    analysisActivity.typeIndex = analysisActivity.typeIndex + 1;
+                    activity.typeIndex++;
                     break;
                 case 2:
                     activity.typeIndex = 0;

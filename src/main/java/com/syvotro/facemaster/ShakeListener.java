@@ -20,7 +20,7 @@ class ShakeListener implements SensorEventListener {
         float f = af[0];
         float f1 = af[1];
         float f2 = af[2];
-        if ((double)Math.abs(f) > 13D || (double)Math.abs(f1) > 13D || (double)Math.abs(f2) > 13D) {
+        if (Math.abs(f) > 13 || Math.abs(f1) > 13 || Math.abs(f2) > 13) {
             activity.vibrator.vibrate(200L);
             activity.handler.post(new ShakeVibrateRunnable(this));
         }
